@@ -1,6 +1,6 @@
 package com.google.firebase.components;
 
-import com.google.android.gms.common.internal.n;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Identifies a component dependency by its interface class plus two int flags, which are encoded
@@ -12,7 +12,7 @@ public final class Dependency {
    private final int direct;
 
    private Dependency(Class<?> anInterface, int required, int direct) {
-      this.anInterface = n.a(anInterface, "Null dependency anInterface.");
+      this.anInterface = Preconditions.checkNotNull(anInterface, "Null dependency anInterface.");
       this.required = required;
       this.direct = direct;
    }

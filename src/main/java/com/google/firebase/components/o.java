@@ -1,6 +1,6 @@
 package com.google.firebase.components;
 
-import com.google.android.gms.common.internal.n;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.firebase.a.a_2;
 import com.google.firebase.a.b_2;
 import com.google.firebase.a.c_2;
@@ -31,7 +31,7 @@ class o implements c_2, d_2 {
    }
 
    public void a(a_2<?> event) {
-      n.a(event);
+      Preconditions.checkNotNull(event);
       // While b is non-null, events are only queued. Once a() has set it to null, every publish
       // dispatches straight away.
       synchronized(this) {
@@ -63,9 +63,9 @@ class o implements c_2, d_2 {
 
    @Override
    public synchronized <T> void a(Class<T> type, Executor executor, b_2<? super T> handler) {
-      n.a(type);
-      n.a(handler);
-      n.a(executor);
+      Preconditions.checkNotNull(type);
+      Preconditions.checkNotNull(handler);
+      Preconditions.checkNotNull(executor);
       if(!this.a.containsKey(type)) {
          this.a.put(type, new ConcurrentHashMap());
       }
@@ -80,8 +80,8 @@ class o implements c_2, d_2 {
 
    @Override
    public synchronized <T> void b(Class<T> type, b_2<? super T> handler) {
-      n.a(type);
-      n.a(handler);
+      Preconditions.checkNotNull(type);
+      Preconditions.checkNotNull(handler);
       if(this.a.containsKey(type)) {
          ConcurrentHashMap handlers = (ConcurrentHashMap)this.a.get(type);
          handlers.remove(handler);

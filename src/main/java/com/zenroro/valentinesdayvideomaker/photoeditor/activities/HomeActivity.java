@@ -29,7 +29,8 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
-import com.google.android.gms.d.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.b_2;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zenroro.valentinesdayvideomaker.photoeditor.R;
@@ -44,9 +45,13 @@ import com.zenroro.valentinesdayvideomaker.photoeditor.utils.api.moreapps.AppCon
 import com.zenroro.valentinesdayvideomaker.photoeditor.utils.api.moreapps.AppInfo;
 import com.zenroro.valentinesdayvideomaker.photoeditor.utils.api.device.ConfigResponse;
 
-import d.d_2;
-import d.l;
-import d.m;
+import app.popup.position.AnchorMode;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import tutorial.guide.popup.view.GuidePopup;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -158,39 +163,39 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showTutorial() {
-        new e.a.a.a.b_2.a_2(this)
-                .a("Create New Video")
-                .b("Click here to create\n New Video of Photos...")
-                .a(e.a.a.a.a.a_2.anywhere)
-                .a(newVideoButton)
-                .a(12)
-                .b(14)
-                .a()
-                .b();
+        new GuidePopup.Builder(this)
+                .setTitle("Create New Video")
+                .setContentText("Click here to create\n New Video of Photos...")
+                .setDismissMode(AnchorMode.anywhere)
+                .setTargetView(newVideoButton)
+                .setTitleTextSize(12)
+                .setContentTextSize(14)
+                .build()
+                .show();
 
     }
 
     //Fetching list of app that are displayed on exit popup.
     private void loadMoreApps() {
 
-        TagService retrofit = new m.a_2()
-                .a(AppConstants.appsBaseUrl)
-                .a(d.a.a.a_2.a())
-                .a()
-                .a(TagService.class);
-        retrofit.getMoreApps().a(new d_2<AdListResponse>() {
+        TagService retrofit = new Retrofit.Builder()
+                .baseUrl(AppConstants.appsBaseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(TagService.class);
+        retrofit.getMoreApps().enqueue(new Callback<AdListResponse>() {
             private AppConfig config;
 
             @Override
-            public void a(d.b_2<AdListResponse> call, l<AdListResponse> response) {
+            public void onResponse(Call<AdListResponse> call, Response<AdListResponse> response) {
 
 
                 // Only HTTP 200 fills the list; anything else leaves moreApps empty and the exit
                 // dialog gets no entries.
-                if (response.a() == 200) {
-                    config = response.b().getConfig();
+                if (response.code() == 200) {
+                    config = response.body().getConfig();
 
-                    List<AppInfo> list = response.b().getApps();
+                    List<AppInfo> list = response.body().getApps();
                     if (list != null) {
                         for (int i = 0; i < list.size(); i++) {
                             // The app's own package is left out of the "more apps" list shown in
@@ -215,7 +220,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(d.b_2<AdListResponse> call, Throwable t) {
+            public void onFailure(Call<AdListResponse> call, Throwable t) {
                 Log.d("tag", "" + t);
             }
 
@@ -224,15 +229,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     // Sends the device id and the FCM token to the server.
     private void fetchTokenAndConfig() {
-        FirebaseInstanceId.a().d().a(new com.google.android.gms.d.c_2<com.google.firebase.iid.a_2>() {
+        FirebaseInstanceId.a().d().addOnCompleteListener(new OnCompleteListener<com.google.firebase.iid.a_2>() {
             @Override
-            public void a(h<com.google.firebase.iid.a_2> first) {
-                if (!first.b()) {
+            public void onComplete(Task<com.google.firebase.iid.a_2> first) {
+                if (!first.isSuccessful()) {
                     return;
                 }
                 // Filled in asynchronously, so the log and the post below may still see the
                 // previous value, or null on the first run.
-                fcmToken = first.d().a();
+                fcmToken = first.getResult().a();
             }
         });
 
@@ -241,17 +246,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         Log.d("token", androidId + "  " + "\n " + fcmToken);
 
-        TagService retrofit = new m.a_2()
-                .a(AppConstants.tagBaseUrl)
-                .a(d.a.a.a_2.a())
-                .a()
-                .a(TagService.class);
+        TagService retrofit = new Retrofit.Builder()
+                .baseUrl(AppConstants.tagBaseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(TagService.class);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        retrofit.postTags(androidId, fcmToken, "com.zenroro.valentinesdayvideomaker.photoeditor").a(new d_2<ConfigResponse>() {
+        retrofit.postTags(androidId, fcmToken, "com.zenroro.valentinesdayvideomaker.photoeditor").enqueue(new Callback<ConfigResponse>() {
             @Override
-            public void a(d.b_2<ConfigResponse> call, l<ConfigResponse> response) {
+            public void onResponse(Call<ConfigResponse> call, Response<ConfigResponse> response) {
                 try {
-                    ConfigResponse configResponse = response.b();
+                    ConfigResponse configResponse = response.body();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -259,7 +264,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(d.b_2<ConfigResponse> call, Throwable t) {
+            public void onFailure(Call<ConfigResponse> call, Throwable t) {
                 Log.d("Tag", "" + t);
             }
         });

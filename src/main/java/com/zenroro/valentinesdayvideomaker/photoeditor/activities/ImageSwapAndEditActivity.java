@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.a_2;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,7 +39,7 @@ public class ImageSwapAndEditActivity extends AppCompatActivity implements View.
     private RecyclerView imageRecycler;
     private ArrayList<String> imagePaths;
     private SwapImageAdapter swapAdapter;
-    private a_2 touchHelper;
+    private ItemTouchHelper touchHelper;
     private TextView titleView;
     private ImageView backButton, nextButton;
     private AdView bannerAd;
@@ -70,8 +70,8 @@ public class ImageSwapAndEditActivity extends AppCompatActivity implements View.
         swapAdapter = new SwapImageAdapter(this, this, images, this);
         imageRecycler.setAdapter(swapAdapter);
         ItemTouchCallback touchCallback = new ItemTouchCallback(swapAdapter);
-        touchHelper = new a_2(touchCallback);
-        touchHelper.a(imageRecycler);
+        touchHelper = new ItemTouchHelper(touchCallback);
+        touchHelper.attachToRecyclerView(imageRecycler);
 
         nextButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -102,8 +102,8 @@ public class ImageSwapAndEditActivity extends AppCompatActivity implements View.
 
 
     @Override
-    public void onStartDrag(RecyclerView.w viewHolder) {
-        touchHelper.b(viewHolder);
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+        touchHelper.startDrag(viewHolder);
         // Refreshes the local list from the adapter so that performAction uses the order shown on
         // screen.
         images = swapAdapter.getImages();
@@ -162,7 +162,7 @@ public class ImageSwapAndEditActivity extends AppCompatActivity implements View.
             // video.
             for (int i = 0; i < images.size(); i++) {
 
-                imagePaths.add(images.get(i).c());
+                imagePaths.add(images.get(i).getPath());
             }
 
             // An empty selection shows a message instead of opening the editor.

@@ -35,9 +35,9 @@ import com.zenroro.valentinesdayvideomaker.photoeditor.utils.ActivityTransitions
 import com.zenroro.valentinesdayvideomaker.photoeditor.utils.AlbumLoader;
 import com.zenroro.valentinesdayvideomaker.photoeditor.utils.AppConstants;
 
+import app.popup.position.AlignMode;
+import app.popup.position.AnchorMode;
 import tutorial.guide.popup.view.GuidePopup;
-import tutorial.guide.popup.view.config.DismissMode;
-import tutorial.guide.popup.view.config.PopupGravity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -232,8 +232,8 @@ public class PickImageGallaryActivity extends AppCompatActivity implements View.
                 .setTitle("Remove Images")
                 .setContentText("Here you can clear \nall images form selected list")
                 .setTargetView(done)
-                .setGravity(PopupGravity.auto)
-                .setDismissMode(DismissMode.outside)
+                .setGravity(AlignMode.auto)
+                .setDismissMode(AnchorMode.outside)
                 .build()
                 .show();
     }

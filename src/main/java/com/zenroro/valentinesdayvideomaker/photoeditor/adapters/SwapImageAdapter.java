@@ -64,7 +64,7 @@ public class SwapImageAdapter extends RecyclerView.Adapter implements ItemMoveLi
             public boolean onLongClick(View view) {
                 // Returning false lets the long press still reach other handlers after the drag
                 // starts.
-                touchHelper.startDrag(swapViewHolder);
+                touchHelper.onStartDrag(swapViewHolder);
                 return false;
             }
         });

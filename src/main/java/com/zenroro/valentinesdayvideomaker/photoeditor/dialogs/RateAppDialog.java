@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.zenroro.valentinesdayvideomaker.photoeditor.R;
 import com.zenroro.valentinesdayvideomaker.photoeditor.utils.AppConstants;
 import com.zenroro.valentinesdayvideomaker.photoeditor.utils.TextViewPlus;
-import com.zenroro.valentinesdayvideomaker.photoeditor.utils.ads.model.AppInfo;
+import com.zenroro.valentinesdayvideomaker.photoeditor.utils.api.moreapps.AppInfo;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -112,15 +112,15 @@ public class RateAppDialog extends Dialog {
 
         public void bindViewHolder(final AppViewHolder holder, final int position) {
 
-            holder.appNameView.setText(apps.get(position).getAppName());
-            Glide.with(this.context).load(apps.get(position).getAppIcon()).into(holder.appIconView);
+            holder.appNameView.setText(apps.get(position).getName());
+            Glide.with(this.context).load(apps.get(position).getIcon()).into(holder.appIconView);
 
             holder.appLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Uses the position captured at bind time. That stays correct only while the
                     // list is not changed without a full rebind.
-                    openUrl(apps.get(position).getAppLink());
+                    openUrl(apps.get(position).getLink());
                 }
             });
         }

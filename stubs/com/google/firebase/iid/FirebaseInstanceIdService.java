@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Firebase's token-refresh service (Firebase is not served by a registry): the device
+ * starts it on a token refresh, and a() is called.
+ */
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.google.firebase.b_2;
+
+public class FirebaseInstanceIdService extends Service {
+
+    public void a() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        b_2.a(this);
+        a();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

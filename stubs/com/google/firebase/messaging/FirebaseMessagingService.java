@@ -1,0 +1,48 @@
+/*
+ * Stand-in for Firebase's messaging service (Firebase is not served by a registry). The push
+ * delivery is the device's: the intent that starts this service carries the message's data as
+ * string extras, which reach a(RemoteMessage); an extra "token" alone reaches b(String).
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import com.google.firebase.b_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FirebaseMessagingService extends Service {
+
+    public void a(RemoteMessage message) {
+    }
+
+    public void b(String token) {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        b_2.a(this);
+        Bundle extras = intent == null ? null : intent.getExtras();
+        if (extras != null && extras.size() == 1 && extras.containsKey("token")) {
+            b(extras.getString("token"));
+        } else if (extras != null) {
+            Map<String, String> data = new HashMap<>();
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                data.put(key, value == null ? null : String.valueOf(value));
+            }
+            a(new RemoteMessage(data));
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
