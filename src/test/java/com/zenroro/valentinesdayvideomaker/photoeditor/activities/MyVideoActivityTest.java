@@ -1,0 +1,126 @@
+package com.zenroro.valentinesdayvideomaker.photoeditor.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.zenroro.valentinesdayvideomaker.photoeditor.R;
+import com.zenroro.valentinesdayvideomaker.photoeditor.TestHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyVideoActivityTest {
+
+    private File top;
+    private File inSubfolder;
+
+    @Before
+    public void saveVideos() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Make_Video/My video");
+        new File(dir, "trip").mkdirs();
+        top = new File(dir, "Rose.mp4");
+        inSubfolder = new File(dir, "trip/Heart.mp4");
+        for (File file : new File[]{top, inSubfolder, new File(dir, "notes.txt")}) {
+            file.createNewFile();
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestHost.prepare(), Uri.fromFile(top)), new ShadowMediaPlayer.MediaInfo(3725000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestHost.prepare(), Uri.fromFile(inSubfolder)), new ShadowMediaPlayer.MediaInfo(65000, 0));
+    }
+
+    private Activity start(Intent intent) {
+        return Robolectric.buildActivity(MyVideoActivity.class, intent.setClass(TestHost.prepare(), MyVideoActivity.class)).setup().get();
+    }
+
+    private void assertPlays(Intent started, File video) {
+        assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        VideoView player = Robolectric.buildActivity(VideoPlayActivity.class, started).setup().get().findViewById(R.id.video_view);
+        assertEquals(video.getPath(), shadowOf(player).getVideoPath());
+        assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
+    }
+
+    @Test
+    public void listsVideosAndTapPlaysOne() throws Exception {
+        Activity activity = start(new Intent());
+        RecyclerView list = activity.findViewById(R.id.rv_fr_albumvideo);
+        for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getChildCount());
+        Map<String, String> durations = new HashMap<>();
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            String title = ((TextView) child.findViewById(R.id.titlevideo)).getText().toString();
+            durations.put(title, ((TextView) child.findViewById(R.id.counttime)).getText().toString());
+            row = title.equals("Heart.mp4") ? child : row;
+        }
+        assertEquals("01:02:05", durations.get("Rose.mp4"));
+        assertEquals("00:01:05", durations.get("Heart.mp4"));
+        row.findViewById(R.id.preview_video).performClick();
+        assertPlays(shadowOf(activity).getNextStartedActivity(), inSubfolder);
+    }
+
+    @Test
+    public void shareDialogSendsVideoToEachApp() {
+        Activity activity = start(new Intent().putExtra("ExtraData", top.getPath()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        int[] buttons = {R.id.share_wapp, R.id.share_fb, R.id.share_messanger, R.id.share_insta, R.id.share_hike, R.id.img_share};
+        String[] packages = {"com.whatsapp", "com.facebook.katana", "com.facebook.orca", "com.instagram.android", "com.bsb.hike", null};
+        for (int i = 0; i < buttons.length; i++) {
+            dialog.findViewById(buttons[i]).performClick();
+            Intent sent = shadowOf(activity).getNextStartedActivity();
+            if (Intent.ACTION_CHOOSER.equals(sent.getAction())) {
+                sent = sent.getParcelableExtra(Intent.EXTRA_INTENT);
+            }
+            assertEquals(Intent.ACTION_SEND, sent.getAction());
+            assertEquals(packages[i], sent.getPackage());
+            assertEquals("content://com.zenroro.valentinesdayvideomaker.photoeditor.fileprovider/external_files/Make_Video/My%20video/Rose.mp4",
+                    sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+            assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("play.google.com/store/apps/details?id=com.zenroro.valentinesdayvideomaker.photoeditor"));
+        }
+        dialog.findViewById(R.id.img_thumb).performClick();
+        assertFalse(dialog.isShowing());
+        assertPlays(shadowOf(activity).getNextStartedActivity(), top);
+    }
+
+    @Test
+    public void backGoesHome() {
+        for (boolean systemBack : new boolean[]{false, true}) {
+            Activity activity = start(new Intent());
+            if (systemBack) {
+                activity.onBackPressed();
+            } else {
+                activity.findViewById(R.id.iv_back).performClick();
+            }
+            assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        }
+    }
+}
