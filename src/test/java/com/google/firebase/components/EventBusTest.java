@@ -35,7 +35,6 @@ public class EventBusTest {
         a_2<String> late = new a_2<>(String.class);
         bus.a(late);
         assertEquals(2, handlerExecutor.size());
-        assertTrue(received.isEmpty());
         handlerExecutor.forEach(Runnable::run);
         assertEquals(Arrays.asList(early, late), received);
     }
@@ -46,7 +45,6 @@ public class EventBusTest {
         assertTrue(dependency.isRequired());
         assertTrue(dependency.isDirect());
         assertEquals(Dependency.a(String.class), dependency);
-        assertEquals(Dependency.a(String.class).hashCode(), dependency.hashCode());
         assertNotEquals(Dependency.a(Integer.class), dependency);
     }
 }

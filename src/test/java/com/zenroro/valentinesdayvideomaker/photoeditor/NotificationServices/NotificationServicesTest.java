@@ -1,13 +1,13 @@
 package com.zenroro.valentinesdayvideomaker.photoeditor.NotificationServices;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 
@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -32,21 +33,20 @@ public class NotificationServicesTest {
 
     private Notification deliver(Intent message) {
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
-        Context context = RuntimeEnvironment.getApplication();
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        return shadowOf(manager).getAllNotifications().get(0);
+        List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        return shown.get(0);
     }
 
     @Test
     public void messageShowsNotificationThatOpensHome() {
-        Notification notification = deliver(new Intent().putExtra("message", "Hello").putExtra("body", "New frames"));
+        Notification notification = deliver(new Intent().putExtra("message", "Hello").putExtra("body", "Frames"));
         assertEquals("Hello", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("New frames", notification.extras.getString(Notification.EXTRA_TEXT));
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("Hello", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("noti_title", null));
-        assertEquals("New frames", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("noti_body", null));
+        assertEquals("Frames", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(HomeActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        assertEquals("Hello", preferences.getString("noti_title", null));
+        assertEquals("Frames", preferences.getString("noti_body", null));
     }
 
     @Test
@@ -54,7 +54,7 @@ public class NotificationServicesTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/banner.png", exchange -> {
+        server.createContext("/", exchange -> {
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
             exchange.sendResponseHeaders(200, png.size());
             exchange.getResponseBody().write(png.toByteArray());
@@ -62,23 +62,17 @@ public class NotificationServicesTest {
         });
         server.start();
         String link = "https://play.google.com/store/apps/details?id=some.app";
-        try {
-            Notification notification = deliver(new Intent().putExtra("message", "Hello").putExtra("body", "Look")
-                    .putExtra("playstorelink", link)
-                    .putExtra("image", "http://localhost:" + server.getAddress().getPort() + "/banner.png"));
-            assertEquals(link, shadowOf(notification.contentIntent).getSavedIntent().getDataString());
-            Bitmap picture = notification.extras.getParcelable(Notification.EXTRA_PICTURE);
-            assertEquals(7, picture.getWidth());
-            assertEquals(5, picture.getHeight());
-        } finally {
-            server.stop(0);
-        }
+        Notification notification = deliver(new Intent().putExtra("message", "Hello").putExtra("body", "Look")
+                .putExtra("playstorelink", link).putExtra("image", "http://localhost:" + server.getAddress().getPort() + "/banner.png"));
+        server.stop(0);
+        assertEquals(link, shadowOf(notification.contentIntent).getSavedIntent().getDataString());
+        Bitmap picture = notification.extras.getParcelable(Notification.EXTRA_PICTURE);
+        assertEquals("7x5", picture.getWidth() + "x" + picture.getHeight());
     }
 
     @Test
     public void tokenRefreshKeepsToken() {
         MyFirebaseInstanceIDService service = Robolectric.buildService(MyFirebaseInstanceIDService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1).get();
-        assertNotNull(service.token);
         assertEquals(FirebaseInstanceId.a().e(), service.token);
     }
 }

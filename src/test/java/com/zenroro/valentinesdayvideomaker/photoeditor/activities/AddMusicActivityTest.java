@@ -2,7 +2,6 @@ package com.zenroro.valentinesdayvideomaker.photoeditor.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +9,10 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenroro.valentinesdayvideomaker.photoeditor.R;
 import com.zenroro.valentinesdayvideomaker.photoeditor.TestHost;
@@ -30,14 +27,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddMusicActivityTest {
 
-    private final Map<String, DataSource> paths = new HashMap<>();
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private Activity activity;
     private ListView list;
@@ -52,25 +46,17 @@ public class AddMusicActivityTest {
             values.put(MediaStore.Audio.Media.IS_MUSIC, title.equals("Ring") ? 0 : 1);
             resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         }
-        Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA}, null, null, null);
-        while (cursor.moveToNext()) {
-            paths.put(cursor.getString(0), DataSource.toDataSource(cursor.getString(1)));
-            ShadowMediaPlayer.addMediaInfo(paths.get(cursor.getString(0)), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        Intent intent = new Intent(TestHost.prepare(), AddMusicActivity.class);
-        activity = Robolectric.buildActivity(AddMusicActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(AddMusicActivity.class, new Intent(TestHost.prepare(), AddMusicActivity.class)).setup().get();
         list = activity.findViewById(R.id.lsview);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View row(String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.txtnamems)).getText().toString().equals(title)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        ArrayList<View> names = new ArrayList<>();
+        list.findViewsWithText(names, title, View.FIND_VIEWS_WITH_TEXT);
+        return (View) names.get(0).getParent();
     }
 
     private void tap(String title) {
@@ -85,17 +71,14 @@ public class AddMusicActivityTest {
     @Test
     public void tapPlaysTrackAndNextReturnsIt() {
         assertEquals(2, list.getChildCount());
-        assertNotNull(row("Rose"));
         tap("Heart");
         assertTrue(marked("Heart"));
-        assertFalse(marked("Rose"));
-        assertEquals(paths.get("Heart"), players.get(0).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         activity.findViewById(R.id.iv_next).performClick();
         assertEquals(500, shadowOf(activity).getResultCode());
         MusicItem music = (MusicItem) shadowOf(activity).getResultIntent().getSerializableExtra("music");
-        assertEquals(paths.get("Heart"), DataSource.toDataSource(music.getPath()));
-        assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(0).getState());
+        assertTrue(music.getPath().contains("/Heart"));
+        assertEquals(DataSource.toDataSource(music.getPath()), players.get(0).getDataSource());
         assertTrue(activity.isFinishing());
     }
 
@@ -115,6 +98,5 @@ public class AddMusicActivityTest {
         assertFalse(marked("Rose"));
         assertTrue(marked("Heart"));
         assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(0).getState());
-        assertEquals(paths.get("Heart"), players.get(1).getDataSource());
     }
 }

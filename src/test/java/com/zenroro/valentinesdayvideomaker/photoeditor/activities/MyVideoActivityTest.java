@@ -30,26 +30,27 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyVideoActivityTest {
 
+    private static final String APP = "com.zenroro.valentinesdayvideomaker.photoeditor";
     private File top;
-    private File inSubfolder;
+    private File nested;
 
     @Before
     public void saveVideos() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Make_Video/My video");
         new File(dir, "trip").mkdirs();
         top = new File(dir, "Rose.mp4");
-        inSubfolder = new File(dir, "trip/Heart.mp4");
-        for (File file : new File[]{top, inSubfolder, new File(dir, "notes.txt")}) {
+        nested = new File(dir, "trip/Heart.mp4");
+        for (File file : new File[]{top, nested, new File(dir, "notes.txt")}) {
             file.createNewFile();
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestHost.prepare(), Uri.fromFile(top)), new ShadowMediaPlayer.MediaInfo(3725000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestHost.prepare(), Uri.fromFile(inSubfolder)), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestHost.prepare(), Uri.fromFile(nested)), new ShadowMediaPlayer.MediaInfo(65000, 0));
     }
 
     private Activity start(Intent intent) {
@@ -72,18 +73,15 @@ public class MyVideoActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, list.getChildCount());
-        Map<String, String> durations = new HashMap<>();
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            String title = ((TextView) child.findViewById(R.id.titlevideo)).getText().toString();
-            durations.put(title, ((TextView) child.findViewById(R.id.counttime)).getText().toString());
-            row = title.equals("Heart.mp4") ? child : row;
+        Map<String, View> rows = new TreeMap<>();
+        for (int i = 0; i < 2; i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.titlevideo);
+            TextView duration = list.getChildAt(i).findViewById(R.id.counttime);
+            rows.put(title.getText() + " " + duration.getText(), list.getChildAt(i));
         }
-        assertEquals("01:02:05", durations.get("Rose.mp4"));
-        assertEquals("00:01:05", durations.get("Heart.mp4"));
-        row.findViewById(R.id.preview_video).performClick();
-        assertPlays(shadowOf(activity).getNextStartedActivity(), inSubfolder);
+        assertEquals("[Heart.mp4 00:01:05, Rose.mp4 01:02:05]", rows.keySet().toString());
+        rows.get("Heart.mp4 00:01:05").findViewById(R.id.preview_video).performClick();
+        assertPlays(shadowOf(activity).getNextStartedActivity(), nested);
     }
 
     @Test
@@ -101,9 +99,8 @@ public class MyVideoActivityTest {
             }
             assertEquals(Intent.ACTION_SEND, sent.getAction());
             assertEquals(packages[i], sent.getPackage());
-            assertEquals("content://com.zenroro.valentinesdayvideomaker.photoeditor.fileprovider/external_files/Make_Video/My%20video/Rose.mp4",
-                    sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-            assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("play.google.com/store/apps/details?id=com.zenroro.valentinesdayvideomaker.photoeditor"));
+            assertEquals("content://" + APP + ".fileprovider/external_files/Make_Video/My%20video/Rose.mp4", sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+            assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("play.google.com/store/apps/details?id=" + APP));
         }
         dialog.findViewById(R.id.img_thumb).performClick();
         assertFalse(dialog.isShowing());
@@ -112,13 +109,10 @@ public class MyVideoActivityTest {
 
     @Test
     public void backGoesHome() {
-        for (boolean systemBack : new boolean[]{false, true}) {
-            Activity activity = start(new Intent());
-            if (systemBack) {
-                activity.onBackPressed();
-            } else {
-                activity.findViewById(R.id.iv_back).performClick();
-            }
+        Activity[] screens = {start(new Intent()), start(new Intent())};
+        screens[0].findViewById(R.id.iv_back).performClick();
+        screens[1].onBackPressed();
+        for (Activity activity : screens) {
             assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertTrue(activity.isFinishing());
         }
