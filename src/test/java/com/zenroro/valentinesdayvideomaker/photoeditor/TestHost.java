@@ -19,4 +19,18 @@ public class TestHost {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return app;
     }
+
+    /**
+     * Waits, after a test, until the ad SDK's threads stop binding the advertising-id service, so
+     * that no late bind reaches the next test before it declares the service unbindable.
+     */
+    public static void settle() throws InterruptedException {
+        for (int seen = -1; seen != binds(); Thread.sleep(1000)) {
+            seen = binds();
+        }
+    }
+
+    private static int binds() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+    }
 }

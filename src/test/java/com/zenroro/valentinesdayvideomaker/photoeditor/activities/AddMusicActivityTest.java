@@ -18,6 +18,7 @@ import com.zenroro.valentinesdayvideomaker.photoeditor.R;
 import com.zenroro.valentinesdayvideomaker.photoeditor.TestHost;
 import com.zenroro.valentinesdayvideomaker.photoeditor.objects.MusicItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class AddMusicActivityTest {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private Activity activity;
     private ListView list;
+
+    @After
+    public void settle() throws InterruptedException {
+        TestHost.settle();
+    }
 
     @Before
     public void startForResult() {

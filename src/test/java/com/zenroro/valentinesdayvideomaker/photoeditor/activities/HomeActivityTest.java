@@ -56,15 +56,7 @@ public class HomeActivityTest {
     @After
     public void stopServer() throws InterruptedException {
         server.stop();
-        // The ad SDK binds the advertising-id service from its own threads shortly after each load:
-        // let those binds end here, where they are refused, rather than in the next test.
-        for (int seen = -1; seen != binds(); Thread.sleep(1000)) {
-            seen = binds();
-        }
-    }
-
-    private static int binds() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+        TestHost.settle();
     }
 
     private HomeActivity launch() {
@@ -104,6 +96,14 @@ public class HomeActivityTest {
 
     private static Intent started(HomeActivity home) {
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void startsShowingItsFourButtons() {
+        View decor = launch().getWindow().getDecorView();
+        for (String word : new String[]{"New Video", "My Videos", "Share", "Rate"}) {
+            assertTrue(findText(decor, word).isShown());
+        }
     }
 
     @Test

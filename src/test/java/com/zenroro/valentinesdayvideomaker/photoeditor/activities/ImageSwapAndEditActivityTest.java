@@ -20,6 +20,7 @@ import com.zenroro.valentinesdayvideomaker.photoeditor.TestHost;
 import com.zenroro.valentinesdayvideomaker.photoeditor.adapters.SwapImageAdapter;
 import com.zenroro.valentinesdayvideomaker.photoeditor.objects.Image;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class ImageSwapAndEditActivityTest {
     private RecyclerView grid;
 
     /** Starts it with three photos, as PickImageGallaryActivity does. */
+    @After
+    public void settle() throws InterruptedException {
+        TestHost.settle();
+    }
+
     @Before
     public void setUp() throws IOException {
         Application app = TestHost.prepare();

@@ -19,6 +19,7 @@ import android.widget.VideoView;
 import com.zenroro.valentinesdayvideomaker.photoeditor.R;
 import com.zenroro.valentinesdayvideomaker.photoeditor.TestHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class MyVideoActivityTest {
     private static final String APP = "com.zenroro.valentinesdayvideomaker.photoeditor";
     private File top;
     private File nested;
+
+    @After
+    public void settle() throws InterruptedException {
+        TestHost.settle();
+    }
 
     @Before
     public void saveVideos() throws Exception {

@@ -22,6 +22,7 @@ import com.zenroro.valentinesdayvideomaker.photoeditor.TestHost;
 import com.zenroro.valentinesdayvideomaker.photoeditor.objects.Image;
 import com.zenroro.valentinesdayvideomaker.photoeditor.utils.AppConstants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class PickImageGallaryActivityTest {
     private PickImageGallaryActivity activity;
 
     /** Four photo files in the MediaStore: 3 in DCIM, 1 in Pictures. */
+    @After
+    public void settle() throws InterruptedException {
+        TestHost.settle();
+    }
+
     @Before
     public void setUp() throws IOException {
         AppConstants.selectedCount = 0;

@@ -21,6 +21,7 @@ import com.zenroro.valentinesdayvideomaker.photoeditor.TestHost;
 import com.zenroro.valentinesdayvideomaker.photoeditor.objects.MusicItem;
 import com.zenroro.valentinesdayvideomaker.photoeditor.utils.AppConstants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class VideoEditActivityTest {
     private final File storage = Environment.getExternalStorageDirectory();
     private final byte[] musicBytes = new byte[3000];
     private VideoEditActivity activity;
+
+    @After
+    public void settle() throws InterruptedException {
+        TestHost.settle();
+    }
 
     @Before
     public void setUp() throws Exception {
