@@ -43,12 +43,12 @@ public class ImageSwapAndEditActivityTest {
     private ImageSwapAndEditActivity activity;
     private RecyclerView grid;
 
-    /** Starts it with three photos, as PickImageGallaryActivity does. */
     @After
     public void settle() throws InterruptedException {
         TestHost.settle();
     }
 
+    /** Starts it with three photos, as PickImageGallaryActivity does. */
     @Before
     public void setUp() throws IOException {
         Application app = TestHost.prepare();

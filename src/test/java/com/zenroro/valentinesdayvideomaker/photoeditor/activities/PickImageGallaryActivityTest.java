@@ -44,12 +44,12 @@ public class PickImageGallaryActivityTest {
     private final ArrayList<String> paths = new ArrayList<>();
     private PickImageGallaryActivity activity;
 
-    /** Four photo files in the MediaStore: 3 in DCIM, 1 in Pictures. */
     @After
     public void settle() throws InterruptedException {
         TestHost.settle();
     }
 
+    /** Four photo files in the MediaStore: 3 in DCIM, 1 in Pictures. */
     @Before
     public void setUp() throws IOException {
         AppConstants.selectedCount = 0;
