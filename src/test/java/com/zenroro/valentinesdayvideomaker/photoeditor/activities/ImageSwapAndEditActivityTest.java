@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.zenroro.valentinesdayvideomaker.photoeditor.TestHost.click;
+import static com.zenroro.valentinesdayvideomaker.photoeditor.TestHost.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
@@ -30,9 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -55,9 +54,7 @@ public class ImageSwapAndEditActivityTest {
         ArrayList<Image> images = new ArrayList<>();
         for (String name : new String[]{"a.png", "b.png", "c.png"}) {
             File file = new File(app.getCacheDir(), name);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            TestHost.writePhoto(file, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
             paths.add(file.getPath());
             images.add(new Image(file.getPath(), "Camera"));
         }
@@ -66,15 +63,6 @@ public class ImageSwapAndEditActivityTest {
         Intent intent = new Intent(app, ImageSwapAndEditActivity.class).putExtra("IMAGE", args);
         activity = Robolectric.buildActivity(ImageSwapAndEditActivity.class, intent).setup().get();
         grid = activity.findViewById(R.id.rv_image);
-        idle();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private void click(View view) {
-        view.performClick();
         idle();
     }
 

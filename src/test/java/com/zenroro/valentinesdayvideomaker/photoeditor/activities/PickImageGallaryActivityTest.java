@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenroro.valentinesdayvideomaker.photoeditor.TestHost.click;
+import static com.zenroro.valentinesdayvideomaker.photoeditor.TestHost.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
@@ -11,7 +13,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,9 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -64,20 +63,9 @@ public class PickImageGallaryActivityTest {
             paths.add(row.getString(0));
             File file = new File(row.getString(0));
             file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            TestHost.writePhoto(file, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         }
         activity = Robolectric.buildActivity(PickImageGallaryActivity.class).setup().get();
-        idle();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private void click(View view) {
-        view.performClick();
         idle();
     }
 

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,9 +65,7 @@ public class VideoEditActivityTest {
             Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
             photo.eraseColor(color);
             File file = new File(storage, "photo" + paths.size() + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            TestHost.writePhoto(file, photo);
             paths.add(file.getPath());
         }
         Intent intent = new Intent(TestHost.prepare(), VideoEditActivity.class).putExtra("IMAGE_ARR", paths);
