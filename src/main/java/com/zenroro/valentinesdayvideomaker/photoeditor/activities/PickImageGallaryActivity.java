@@ -92,6 +92,7 @@ public class PickImageGallaryActivity extends AppCompatActivity implements View.
         rvPickedImages = (RecyclerView) findViewById(R.id.rv_picked_image);
         rvPickedImages.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         selectedImages = new ArrayList<>();
+        AppConstants.selectedCount = 0;
         selectedImagesAdapter = new SelectedImagesAdapter(selectedImages, this, this);
         selectedImagesAdapter.setHasStableIds(true);
         rvPickedImages.setAdapter(selectedImagesAdapter);
@@ -284,8 +285,6 @@ public class PickImageGallaryActivity extends AppCompatActivity implements View.
                 ft.commit();
             } else {
                 finish();
-                // selectedCount is reset only on this exit path; the catch path below and the back
-                // button's finish path leave it unchanged.
                 AppConstants.selectedCount = 0;
                 ActivityTransitions.animateBack(PickImageGallaryActivity.this);
             }

@@ -16,11 +16,10 @@ import com.zenroro.valentinesdayvideomaker.photoeditor.touch.SwipeStateHolder;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
- * Reorderable image list: long-press starts a drag, moves swap neighbours, and the cancel icon
- * removes an item.
+ * Reorderable image list: long-press starts a drag, a move shifts the items between, and the
+ * cancel icon removes an item.
  */
 public class SwapImageAdapter extends RecyclerView.Adapter implements ItemMoveListener {
 
@@ -77,9 +76,8 @@ public class SwapImageAdapter extends RecyclerView.Adapter implements ItemMoveLi
         swapViewHolder.cancelIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Uses the bound position; after a drag without a rebind this index may point at a
-                // different image, and notifyDataSetChanged rebinds every row.
-                images.remove(position);
+                // The holder's current position: a drag moves rows without rebinding them.
+                images.remove(swapViewHolder.getAdapterPosition());
                 notifyDataSetChanged();
             }
         });
@@ -93,9 +91,9 @@ public class SwapImageAdapter extends RecyclerView.Adapter implements ItemMoveLi
 
     @Override
     public boolean moveItem(int fromPosition, int toPosition) {
-        // Swapping adjacent items at each drag step moves one item along; for example, moving 0 to
-        // 2 as 0↔1 then 1↔2 turns [A,B,C] into [B,C,A].
-        Collections.swap(images, fromPosition, toPosition);
+        // The item leaves its place and the ones between shift over, as the grid shows it; for
+        // example, moving 0 to 3 turns [A,B,C,D] into [B,C,D,A].
+        images.add(toPosition, images.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }

@@ -47,12 +47,12 @@ public class ImageSwapAndEditActivityTest {
         TestHost.settle();
     }
 
-    /** Starts it with three photos, as PickImageGallaryActivity does. */
+    /** Starts it with four photos, as PickImageGallaryActivity does. */
     @Before
     public void setUp() throws IOException {
         Application app = TestHost.prepare();
         ArrayList<Image> images = new ArrayList<>();
-        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
+        for (String name : new String[]{"a.png", "b.png", "c.png", "d.png"}) {
             File file = new File(app.getCacheDir(), name);
             TestHost.writePhoto(file, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
             paths.add(file.getPath());
@@ -66,31 +66,47 @@ public class ImageSwapAndEditActivityTest {
         idle();
     }
 
-    @Test
-    public void aDragReordersTheGridAndNextSendsThePathsInThatOrder() {
-        assertEquals(3, grid.getChildCount());
+    /** Long-presses the first cell and drags it onto the cell at this position. */
+    private RecyclerView.ViewHolder dragFirstTo(int position) {
         RecyclerView.ViewHolder first = grid.findViewHolderForAdapterPosition(0);
         first.itemView.findViewById(R.id.thumbnail).performLongClick();
         ItemTouchHelper.Callback callback = ReflectionHelpers.getField(grid.getItemDecorationAt(0), "mCallback");
-        callback.onMove(grid, first, grid.findViewHolderForAdapterPosition(1));
-        callback.onMove(grid, first, grid.findViewHolderForAdapterPosition(2));
+        callback.onMove(grid, first, grid.findViewHolderForAdapterPosition(position));
         idle();
-        assertSame(first, grid.findViewHolderForAdapterPosition(2));
+        return first;
+    }
+
+    @Test
+    public void aDragAcrossRowsGivesTheOrderShownAndNextSendsIt() {
+        assertEquals(4, grid.getChildCount());
+        assertSame(dragFirstTo(3), grid.findViewHolderForAdapterPosition(3));
 
         click(activity.findViewById(R.id.iv_next));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoEditActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(Arrays.asList(paths.get(1), paths.get(2), paths.get(0)), started.getStringArrayListExtra("IMAGE_ARR"));
+        assertEquals(Arrays.asList(paths.get(1), paths.get(2), paths.get(3), paths.get(0)), started.getStringArrayListExtra("IMAGE_ARR"));
+    }
+
+    @Test
+    public void cancelAfterADragRemovesThePhotoTapped() {
+        dragFirstTo(1);
+        click(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_cancel));
+        ArrayList<String> left = new ArrayList<>();
+        for (Image image : ((SwapImageAdapter) grid.getAdapter()).getImages()) {
+            left.add(image.getPath());
+        }
+        assertEquals(Arrays.asList(paths.get(0), paths.get(2), paths.get(3)), left);
     }
 
     @Test
     public void cancelRemovesAPhotoAndWithNoneLeftNextStaysUntilBack() {
         click(grid.getChildAt(1).findViewById(R.id.iv_cancel));
-        assertEquals(2, grid.getChildCount());
+        assertEquals(3, grid.getChildCount());
         assertEquals(paths.get(2), ((SwapImageAdapter) grid.getAdapter()).getImages().get(1).getPath());
 
-        click(grid.getChildAt(0).findViewById(R.id.iv_cancel));
-        click(grid.getChildAt(0).findViewById(R.id.iv_cancel));
+        for (int left = 3; left > 0; left--) {
+            click(grid.getChildAt(0).findViewById(R.id.iv_cancel));
+        }
         click(activity.findViewById(R.id.iv_next));
         assertEquals(activity.getString(R.string.nullimg), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -142,6 +142,19 @@ public class PickImageGallaryActivityTest {
     }
 
     @Test
+    public void leavingByTheBackArrowStartsTheNextPickerAtZero() {
+        pickFromDcim(0, 1, 2);
+        click(activity.findViewById(R.id.iv_back));
+        click(activity.findViewById(R.id.iv_back));
+        assertTrue(activity.isFinishing());
+
+        activity = Robolectric.buildActivity(PickImageGallaryActivity.class).setup().get();
+        idle();
+        click(activity.findViewById(R.id.iv_next1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void backGoesFromThePhotosToTheAlbumsThenFinishes() {
         click(cell(R.id.rv_album, 1).findViewById(R.id.thumbnail));
         assertEquals(1, grid(R.id.rv_gallery).getChildCount());

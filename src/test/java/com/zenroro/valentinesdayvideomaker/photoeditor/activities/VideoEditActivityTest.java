@@ -14,6 +14,7 @@ import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.zenroro.valentinesdayvideomaker.photoeditor.R;
@@ -116,6 +117,18 @@ public class VideoEditActivityTest {
     private static void assertColor(int expected, int actual) {
         for (int shift = 0; shift < 24; shift += 8) {
             assertEquals(expected >> shift & 255, actual >> shift & 255, 6);
+        }
+    }
+
+    @Test
+    public void previewStripsAndMusicButtonAllShowOnTheDefaultScreen() {
+        assertTrue(activity.findViewById(R.id.preview_video).getHeight() > 0);
+        int windowHeight = activity.getWindow().getDecorView().getHeight();
+        for (int id : new int[]{R.id.rv_frames, R.id.bt_music}) {
+            View view = activity.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(view.getHeight() > 0 && at[1] + view.getHeight() <= windowHeight);
         }
     }
 
