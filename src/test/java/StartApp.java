@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,10 +34,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         MoreAppsServer server = MoreAppsServer.start(8085, new File("stubs/moreapps/sample-apps.json"));
-        TestHost.prepare();
+        // A phone always has an id; Robolectric's device has none until it is given one.
+        Settings.Secure.putString(TestHost.prepare().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b8c1e9a7d3046");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 200 && (i < 20 || server.getTagPosts().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

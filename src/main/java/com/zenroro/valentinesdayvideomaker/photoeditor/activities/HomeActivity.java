@@ -232,15 +232,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         FirebaseInstanceId.a().d().addOnCompleteListener(new OnCompleteListener<com.google.firebase.iid.a_2>() {
             @Override
             public void onComplete(Task<com.google.firebase.iid.a_2> first) {
-                if (!first.isSuccessful()) {
-                    return;
+                if (first.isSuccessful()) {
+                    fcmToken = first.getResult().a();
                 }
-                // Filled in asynchronously, so the log and the post below may still see the
-                // previous value, or null on the first run.
-                fcmToken = first.getResult().a();
+                // The post goes out once the token task has finished, with the token it gave.
+                postTags();
             }
         });
+    }
 
+    private void postTags() {
         androidId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 

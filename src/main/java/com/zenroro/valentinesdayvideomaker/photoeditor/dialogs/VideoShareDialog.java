@@ -177,7 +177,7 @@ public class VideoShareDialog extends Dialog {
         try {
             if (shareType.equals("shareWapp")) {
                 Intent intent2 = new Intent("android.intent.action.SEND");
-                intent2.setType("Video/*");
+                intent2.setType("video/*");
                 intent2.setPackage("com.whatsapp");
                 intent2.putExtra(android.content.Intent.EXTRA_STREAM, contentUri);
                 intent2.putExtra(android.content.Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + context.getPackageName());
@@ -243,7 +243,7 @@ public class VideoShareDialog extends Dialog {
 
             } else if (shareType.equals("shareShare")) {
                 Intent shareIntent = new Intent("android.intent.action.SEND");
-                shareIntent.setType("Video/*");
+                shareIntent.setType("video/*");
                 shareIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + context.getPackageName());
                 // Grants read access to the shared content URI
                 shareIntent.addFlags(1);

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.sun.net.httpserver.HttpServer;
+import com.zenroro.valentinesdayvideomaker.photoeditor.TestHost;
 import com.zenroro.valentinesdayvideomaker.photoeditor.activities.HomeActivity;
 
 import org.junit.Test;
@@ -51,11 +52,12 @@ public class NotificationServicesTest {
 
     @Test
     public void storeLinkAndPictureMessage() throws Exception {
+        TestHost.prepare();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
-            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
             exchange.sendResponseHeaders(200, png.size());
             exchange.getResponseBody().write(png.toByteArray());
             exchange.close();

@@ -5,19 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenroro.valentinesdayvideomaker.photoeditor.TestHost.findText;
+import static com.zenroro.valentinesdayvideomaker.photoeditor.TestHost.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.zenroro.valentinesdayvideomaker.photoeditor.R;
 import com.zenroro.valentinesdayvideomaker.photoeditor.TestHost;
 import com.zenroro.valentinesdayvideomaker.photoeditor.dialogs.AdCloseDialog;
@@ -36,10 +35,7 @@ import java.io.File;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import app.popup.position.AlignMode;
-import app.popup.position.AnchorMode;
 import moreapps.server.MoreAppsServer;
-import tutorial.guide.popup.view.GuidePopup;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -72,26 +68,6 @@ public class HomeActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void touch(HomeActivity home, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
     }
 
     private static Intent started(HomeActivity home) {
@@ -162,12 +138,13 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void resumePostsTheDeviceIdAndPackage() throws Exception {
+    public void firstResumePostsTheDeviceIdTokenAndPackage() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-42");
         launch();
         waitFor(() -> !server.getTagPosts().isEmpty());
         Map<String, String> post = server.getTagPosts().get(0);
         assertEquals("device-42", post.get("android_id"));
+        assertEquals(FirebaseInstanceId.a().e(), post.get("token"));
         assertEquals(PACKAGE, post.get("package_name"));
     }
 
@@ -183,26 +160,5 @@ public class HomeActivityTest {
         HomeActivity second = launch();
         idle();
         assertNull(findText(second.getWindow().getDecorView(), "Create New Video"));
-    }
-
-    @Test
-    public void outsideGuideStandsBelowItsTargetAndOnlyATouchOutsideItsBoxEndsIt() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putInt("appLaunchCount", 1).commit();
-        HomeActivity home = launch();
-        View target = home.findViewById(R.id.bt_new_video);
-        new GuidePopup.Builder(home).setTitle("Guide").setContentText("Text").setTargetView(target)
-                .setGravity(AlignMode.auto).setDismissMode(AnchorMode.outside).build().show();
-        idle();
-        View decor = home.getWindow().getDecorView();
-        View box = (View) findText(decor, "Guide").getParent();
-        int[] boxAt = new int[2];
-        int[] targetAt = new int[2];
-        box.getLocationInWindow(boxAt);
-        target.getLocationInWindow(targetAt);
-        assertTrue(boxAt[1] >= targetAt[1] + target.getHeight());
-        touch(home, boxAt[0] + 1, boxAt[1] + 1);
-        assertNotNull(findText(decor, "Guide"));
-        touch(home, 1, 1);
-        assertNull(findText(decor, "Guide"));
     }
 }

@@ -2,12 +2,15 @@ package com.zenroro.valentinesdayvideomaker.photoeditor.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -104,6 +109,7 @@ public class MyVideoActivityTest {
                 sent = sent.getParcelableExtra(Intent.EXTRA_INTENT);
             }
             assertEquals(Intent.ACTION_SEND, sent.getAction());
+            assertEquals("video/*", sent.getType());
             assertEquals(packages[i], sent.getPackage());
             assertEquals("content://" + APP + ".fileprovider/external_files/Make_Video/My%20video/Rose.mp4", sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
             assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("play.google.com/store/apps/details?id=" + APP));
@@ -111,6 +117,22 @@ public class MyVideoActivityTest {
         dialog.findViewById(R.id.img_thumb).performClick();
         assertFalse(dialog.isShowing());
         assertPlays(shadowOf(activity).getNextStartedActivity(), top);
+    }
+
+    @Test
+    public void whatsAppShareReachesAnInstalledAppThatTakesVideo() throws Exception {
+        ComponentName whatsApp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        ShadowPackageManager packages = shadowOf(TestHost.prepare().getPackageManager());
+        packages.addActivityIfNotPresent(whatsApp);
+        IntentFilter takesVideo = new IntentFilter(Intent.ACTION_SEND);
+        takesVideo.addCategory(Intent.CATEGORY_DEFAULT);
+        takesVideo.addDataType("video/*");
+        packages.addIntentFilterForActivity(whatsApp, takesVideo);
+        shadowOf(TestHost.prepare()).checkActivities(true);
+        Activity activity = start(new Intent().putExtra("ExtraData", top.getPath()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wapp).performClick();
+        assertEquals("com.whatsapp", shadowOf(activity).getNextStartedActivity().getPackage());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

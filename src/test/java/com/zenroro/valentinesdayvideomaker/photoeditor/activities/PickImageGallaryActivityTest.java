@@ -2,10 +2,13 @@ package com.zenroro.valentinesdayvideomaker.photoeditor.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zenroro.valentinesdayvideomaker.photoeditor.TestHost.click;
+import static com.zenroro.valentinesdayvideomaker.photoeditor.TestHost.findText;
 import static com.zenroro.valentinesdayvideomaker.photoeditor.TestHost.idle;
+import static com.zenroro.valentinesdayvideomaker.photoeditor.TestHost.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
@@ -152,6 +155,22 @@ public class PickImageGallaryActivityTest {
         idle();
         click(activity.findViewById(R.id.iv_next1));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theFirstPickShowsTheClearGuideAboveItUntilATouchOutsideIt() {
+        pickFromDcim(0);
+        View decor = activity.getWindow().getDecorView();
+        View box = (View) findText(decor, "Remove Images").getParent();
+        int[] boxAt = new int[2];
+        int[] clearAt = new int[2];
+        box.getLocationInWindow(boxAt);
+        activity.findViewById(R.id.btn_clear).getLocationInWindow(clearAt);
+        assertTrue(boxAt[1] + box.getHeight() <= clearAt[1]);
+        touch(activity, boxAt[0] + 1, boxAt[1] + 1);
+        assertNotNull(findText(decor, "Remove Images"));
+        touch(activity, 1, 1);
+        assertNull(findText(decor, "Remove Images"));
     }
 
     @Test
