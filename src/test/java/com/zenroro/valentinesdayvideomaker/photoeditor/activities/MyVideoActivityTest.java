@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import java.util.TreeMap;
 public class MyVideoActivityTest {
 
     private static final String APP = "com.zenroro.valentinesdayvideomaker.photoeditor";
+    private Application app;
     private File top;
     private File nested;
 
@@ -60,12 +62,13 @@ public class MyVideoActivityTest {
         for (File file : new File[]{top, nested, new File(dir, "notes.txt")}) {
             file.createNewFile();
         }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestHost.prepare(), Uri.fromFile(top)), new ShadowMediaPlayer.MediaInfo(3725000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestHost.prepare(), Uri.fromFile(nested)), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        app = TestHost.prepare();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(top)), new ShadowMediaPlayer.MediaInfo(3725000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(nested)), new ShadowMediaPlayer.MediaInfo(65000, 0));
     }
 
     private Activity start(Intent intent) {
-        return Robolectric.buildActivity(MyVideoActivity.class, intent.setClass(TestHost.prepare(), MyVideoActivity.class)).setup().get();
+        return Robolectric.buildActivity(MyVideoActivity.class, intent.setClass(app, MyVideoActivity.class)).setup().get();
     }
 
     private void assertPlays(Intent started, File video) {
@@ -122,13 +125,13 @@ public class MyVideoActivityTest {
     @Test
     public void whatsAppShareReachesAnInstalledAppThatTakesVideo() throws Exception {
         ComponentName whatsApp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
-        ShadowPackageManager packages = shadowOf(TestHost.prepare().getPackageManager());
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
         packages.addActivityIfNotPresent(whatsApp);
         IntentFilter takesVideo = new IntentFilter(Intent.ACTION_SEND);
         takesVideo.addCategory(Intent.CATEGORY_DEFAULT);
         takesVideo.addDataType("video/*");
         packages.addIntentFilterForActivity(whatsApp, takesVideo);
-        shadowOf(TestHost.prepare()).checkActivities(true);
+        shadowOf(app).checkActivities(true);
         Activity activity = start(new Intent().putExtra("ExtraData", top.getPath()));
         ShadowDialog.getLatestDialog().findViewById(R.id.share_wapp).performClick();
         assertEquals("com.whatsapp", shadowOf(activity).getNextStartedActivity().getPackage());
