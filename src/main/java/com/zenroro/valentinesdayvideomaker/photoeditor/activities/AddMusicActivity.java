@@ -249,10 +249,13 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
 
     public void playSelected() {
 
-        // Only a playing player is stopped; the old instance is replaced without being released.
+        // A playing player is stopped, and the old instance is released before it is replaced.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         mediaPlayer = new MediaPlayer();
         try {
@@ -260,15 +263,24 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
             // Assumes selectedMusic is set; it only ever is after onItemClick has run.
             mediaPlayer.setDataSource(selectedMusic.getPath());
             mediaPlayer.prepare();
+            // Only a prepared player starts; when setDataSource or prepare threw, the exception
+            // is printed and the track stays silent.
+            mediaPlayer.start();
 
         } catch (Exception e) {
 
             e.printStackTrace();
         }
-        // start() still runs when setDataSource or prepare threw, because the exception is only
-        // printed.
-        mediaPlayer.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The last track played, also when the screen is left with the system back key.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
     public  void loadInterstitialAd(){

@@ -83,16 +83,17 @@ public class MyVideoActivity extends AppCompatActivity {
             // Videos are read from "Make_Video/My video" under external storage; each entry is
             // either a subfolder searched one level deep or a top-level .mp4 file.
             File videoDirectory = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/Make_Video/My video").toString());
-            if (videoDirectory.exists()) {
-                // listFiles returns null when the path cannot be listed, for example without
-                // storage permission, and the loop would then throw.
-                for (File subVideoDirectory : videoDirectory.listFiles()) {
+            // listFiles returns null when the path cannot be listed, for example without storage
+            // permission; the list then stays empty.
+            File[] entries = videoDirectory.listFiles();
+            if (videoDirectory.exists() && entries != null) {
+                for (File subVideoDirectory : entries) {
                     int i = 0;
                     if (subVideoDirectory.isDirectory()) {
                         // Only the direct children of a subfolder are checked; deeper folders are
-                        // not searched. listFiles with a filter can also return null.
+                        // not searched. A subfolder that cannot be listed adds nothing.
                         File[] mp4Files = subVideoDirectory.listFiles(new Mp4Filter());
-                        int length = mp4Files.length;
+                        int length = mp4Files == null ? 0 : mp4Files.length;
                         // The counter i is reset to 0 at the start of each outer iteration, so
                         // every subfolder is scanned from its first file.
                         while (i < length) {

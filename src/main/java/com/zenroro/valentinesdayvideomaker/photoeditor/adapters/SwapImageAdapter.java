@@ -70,7 +70,7 @@ public class SwapImageAdapter extends RecyclerView.Adapter implements ItemMoveLi
         swapViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(position);
+                listener.onItemClick(swapViewHolder.getAdapterPosition());
             }
         });
         swapViewHolder.cancelIcon.setOnClickListener(new View.OnClickListener() {

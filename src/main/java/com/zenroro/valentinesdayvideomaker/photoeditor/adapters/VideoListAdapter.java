@@ -76,8 +76,10 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         MediaPlayer mp = null;
         try {
             // If the player cannot be created, the duration stays 0 and the row shows 00:00:00.
+            // The player is only read for the duration, so it is released at once.
             mp = MediaPlayer.create(context, Uri.fromFile(new File(videos.get(position).getPath())));
             seconds = mp.getDuration();
+            mp.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

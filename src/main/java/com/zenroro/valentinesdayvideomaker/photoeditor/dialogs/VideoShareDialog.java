@@ -95,6 +95,7 @@ public class VideoShareDialog extends Dialog {
             // NullPointerException is swallowed by the catch block, and the dialog still shows.
             MediaPlayer mp = MediaPlayer.create(context, uri);
             mp.getDuration();
+            mp.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

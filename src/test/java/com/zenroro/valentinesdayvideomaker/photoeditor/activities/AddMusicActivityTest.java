@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -34,6 +35,7 @@ import java.util.List;
 public class AddMusicActivityTest {
 
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private ActivityController<AddMusicActivity> controller;
     private Activity activity;
     private ListView list;
 
@@ -53,8 +55,12 @@ public class AddMusicActivityTest {
             resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        activity = Robolectric.buildActivity(AddMusicActivity.class, new Intent(TestHost.prepare(), AddMusicActivity.class)).setup().get();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
+        controller = Robolectric.buildActivity(AddMusicActivity.class, new Intent(TestHost.prepare(), AddMusicActivity.class)).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.lsview);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -98,11 +104,22 @@ public class AddMusicActivityTest {
     }
 
     @Test
-    public void newTapMovesMark() {
+    public void newTapMovesMarkAndNoPlayerOutlivesTheScreen() {
         tap("Rose");
         tap("Heart");
         assertFalse(marked("Rose"));
         assertTrue(marked("Heart"));
-        assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+    }
+
+    @Test
+    public void aTrackThePlayerCannotReadIsNotStarted() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        tap("Rose");
+        assertTrue(marked("Rose"));
+        assertEquals(ShadowMediaPlayer.State.IDLE, players.get(0).getState());
     }
 }

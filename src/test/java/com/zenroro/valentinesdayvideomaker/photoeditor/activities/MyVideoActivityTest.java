@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -47,6 +49,7 @@ public class MyVideoActivityTest {
     private Application app;
     private File top;
     private File nested;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @After
     public void settle() throws InterruptedException {
@@ -65,10 +68,18 @@ public class MyVideoActivityTest {
         app = TestHost.prepare();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(top)), new ShadowMediaPlayer.MediaInfo(3725000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(nested)), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     private Activity start(Intent intent) {
         return Robolectric.buildActivity(MyVideoActivity.class, intent.setClass(app, MyVideoActivity.class)).setup().get();
+    }
+
+    private void assertPlayersReleased() {
+        assertFalse(players.isEmpty());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 
     private void assertPlays(Intent started, File video) {
@@ -94,6 +105,7 @@ public class MyVideoActivityTest {
             rows.put(title.getText() + " " + duration.getText(), list.getChildAt(i));
         }
         assertEquals("[Heart.mp4 00:01:05, Rose.mp4 01:02:05]", rows.keySet().toString());
+        assertPlayersReleased();
         rows.get("Heart.mp4 00:01:05").findViewById(R.id.preview_video).performClick();
         assertPlays(shadowOf(activity).getNextStartedActivity(), nested);
     }
@@ -103,6 +115,7 @@ public class MyVideoActivityTest {
         Activity activity = start(new Intent().putExtra("ExtraData", top.getPath()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertPlayersReleased();
         int[] buttons = {R.id.share_wapp, R.id.share_fb, R.id.share_messanger, R.id.share_insta, R.id.share_hike, R.id.img_share};
         String[] packages = {"com.whatsapp", "com.facebook.katana", "com.facebook.orca", "com.instagram.android", "com.bsb.hike", null};
         for (int i = 0; i < buttons.length; i++) {
@@ -136,6 +149,14 @@ public class MyVideoActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.share_wapp).performClick();
         assertEquals("com.whatsapp", shadowOf(activity).getNextStartedActivity().getPackage());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVideoPathThatCannotBeListedGivesAnEmptyList() throws Exception {
+        File dir = top.getParentFile();
+        assertTrue(dir.renameTo(new File(dir.getParentFile(), "old")) && dir.createNewFile());
+        MyVideoActivity activity = (MyVideoActivity) start(new Intent());
+        assertTrue(activity.new LoadVideosTask().scanVideos().isEmpty());
     }
 
     @Test
