@@ -80,8 +80,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Bitmap bnm = null;
         // The banner is downloaded synchronously in this callback. A null or malformed URL throws
         // MalformedURLException, an IOException, so bnm stays null.
-        try {
-            bnm = BitmapFactory.decodeStream((InputStream) new URL(banner).getContent());
+        try (InputStream bannerStream = (InputStream) new URL(banner).getContent()) {
+            bnm = BitmapFactory.decodeStream(bannerStream);
         } catch (IOException e) {
             e.printStackTrace();
         }

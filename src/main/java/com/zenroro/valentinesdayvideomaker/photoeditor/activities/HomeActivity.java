@@ -54,8 +54,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import tutorial.guide.popup.view.GuidePopup;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,6 +153,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         loadInterstitialAd();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The ads hold this screen until they are destroyed.
+        bannerAd.destroy();
+        nativeAd.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
     @Override
@@ -353,19 +362,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public void createDirectories() {
         File rootDir = new File(AppConstants.rootPath);
-        // The temp and video folders are only created when the root folder is missing as well.
+        // The temp and video folders are each created when missing, also under an existing root.
         if (!rootDir.exists()) {
             rootDir.mkdirs();
-            File tempDir = new File(AppConstants.tempPath);
-            if (!tempDir.exists()) {
-                tempDir.mkdirs();
-                Log.d("DEBUG", "filetemp not creat");
-            }
-            File file = new File(AppConstants.videoPath);
-            if (!file.exists()) {
-                file.mkdirs();
-                Log.d("DEBUG", "filevideo notcreate");
-            }
+        }
+        File tempDir = new File(AppConstants.tempPath);
+        if (!tempDir.exists()) {
+            tempDir.mkdirs();
+            Log.d("DEBUG", "filetemp not creat");
+        }
+        File file = new File(AppConstants.videoPath);
+        if (!file.exists()) {
+            file.mkdirs();
+            Log.d("DEBUG", "filevideo notcreate");
         }
         createTestFiles();
     }
@@ -387,8 +396,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 FileOutputStream fos = new FileOutputStream(testFile);
                 FileOutputStream fos2 = new FileOutputStream(testFile1);
+                fos.close();
+                fos2.close();
                 Log.d("DEBUG", "file created success");
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -493,8 +504,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                // Interstitial dismissed callback
+                // Interstitial dismissed callback; the shown ad is destroyed before a new one
+                // replaces it.
                 performPendingAction();
+                ad.destroy();
                 loadInterstitialAd();
             }
 

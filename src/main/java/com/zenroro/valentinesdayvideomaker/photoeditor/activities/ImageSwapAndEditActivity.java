@@ -224,8 +224,10 @@ public class ImageSwapAndEditActivity extends AppCompatActivity implements View.
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                // Interstitial dismissed callback
+                // Interstitial dismissed callback; the shown ad is destroyed before a new one
+                // replaces it.
                 performAction();
+                ad.destroy();
                 loadInterstitialAd();
             }
 
@@ -238,5 +240,13 @@ public class ImageSwapAndEditActivity extends AppCompatActivity implements View.
     public void onBackPressed() {
         super.onBackPressed();
         ActivityTransitions.animateClose(ImageSwapAndEditActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The ads hold this screen until they are destroyed.
+        bannerAd.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 }

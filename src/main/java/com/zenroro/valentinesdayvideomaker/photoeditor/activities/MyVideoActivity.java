@@ -241,6 +241,14 @@ public class MyVideoActivity extends AppCompatActivity {
         launchHome();
 
     }
+    @Override
+    protected void onDestroy() {
+        // The ads hold this screen until they are destroyed.
+        nativeAd.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
     private void launchHome() {
         startActivity(new Intent(MyVideoActivity.this, HomeActivity.class));
         // Calling finish after startActivity keeps only the new HomeActivity in the back stack, so
@@ -253,8 +261,10 @@ public class MyVideoActivity extends AppCompatActivity {
         interstitialAd.setAdListener(new InterstitialAdListener() {
             public void onInterstitialDismissed(Ad ad) {
                 launchHome();
-                // Each interstitial shows only once, so a new one is requested after dismissal;
-                // launchHome has already called finish by then.
+                // Each interstitial shows only once, so the shown one is destroyed and a new one
+                // is requested after dismissal; launchHome has already called finish by then, and
+                // onDestroy destroys the new one.
+                ad.destroy();
                 loadInterstitialAd();
             }
 
