@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.b_2;
+import com.google.firebase.FirebaseApp;
 
 import java.util.UUID;
 
@@ -16,16 +16,16 @@ public class FirebaseInstanceId {
 
     private static final FirebaseInstanceId instance = new FirebaseInstanceId();
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return instance;
     }
 
-    public Task<a_2> d() {
-        return Tasks.forResult(new a_2(e()));
+    public Task<InstanceIdResult> getInstanceId() {
+        return Tasks.forResult(new InstanceIdResult(getToken()));
     }
 
-    public synchronized String e() {
-        SharedPreferences prefs = b_2.a().b().getSharedPreferences("firebase_iid_stand_in", 0);
+    public synchronized String getToken() {
+        SharedPreferences prefs = FirebaseApp.getInstance().getApplicationContext().getSharedPreferences("firebase_iid_stand_in", 0);
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString();

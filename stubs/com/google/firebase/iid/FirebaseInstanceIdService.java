@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase's token-refresh service (Firebase is not served by a registry): the device
- * starts it on a token refresh, and a() is called.
+ * starts it on a token refresh, and onTokenRefresh() is called.
  */
 package com.google.firebase.iid;
 
@@ -8,17 +8,17 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.google.firebase.b_2;
+import com.google.firebase.FirebaseApp;
 
 public class FirebaseInstanceIdService extends Service {
 
-    public void a() {
+    public void onTokenRefresh() {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        b_2.a(this);
-        a();
+        FirebaseApp.initializeApp(this);
+        onTokenRefresh();
         stopSelf(startId);
         return START_NOT_STICKY;
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase's messaging service (Firebase is not served by a registry). The push
  * delivery is the device's: the intent that starts this service carries the message's data as
- * string extras, which reach a(RemoteMessage); an extra "token" alone reaches b(String).
+ * string extras, which reach onMessageReceived(RemoteMessage); an extra "token" alone reaches
+ * onNewToken(String).
  */
 package com.google.firebase.messaging;
 
@@ -10,32 +11,32 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.google.firebase.b_2;
+import com.google.firebase.FirebaseApp;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class FirebaseMessagingService extends Service {
 
-    public void a(RemoteMessage message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
-    public void b(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        b_2.a(this);
+        FirebaseApp.initializeApp(this);
         Bundle extras = intent == null ? null : intent.getExtras();
         if (extras != null && extras.size() == 1 && extras.containsKey("token")) {
-            b(extras.getString("token"));
+            onNewToken(extras.getString("token"));
         } else if (extras != null) {
             Map<String, String> data = new HashMap<>();
             for (String key : extras.keySet()) {
                 Object value = extras.get(key);
                 data.put(key, value == null ? null : String.valueOf(value));
             }
-            a(new RemoteMessage(data));
+            onMessageReceived(new RemoteMessage(data));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Firebase's pushed message (Firebase is not served by a registry): a() is its data map.
+ * Stand-in for Firebase's pushed message (Firebase is not served by a registry): getData() is its data map.
  */
 package com.google.firebase.messaging;
 
@@ -13,7 +13,7 @@ public class RemoteMessage {
         this.data = data;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> getData() {
         return data;
     }
 }

@@ -17,12 +17,12 @@ public final class Dependency {
       this.direct = direct;
    }
 
-   public static Dependency a(Class<?> anInterface) {
+   public static Dependency required(Class<?> anInterface) {
       // Creates a required (1) and direct (0) dependency on the given class.
       return new Dependency(anInterface, 1, 0);
    }
 
-   public final Class<?> a() {
+   public final Class<?> getInterface() {
       return this.anInterface;
    }
 

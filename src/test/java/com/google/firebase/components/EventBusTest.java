@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.firebase.a.a_2;
-import com.google.firebase.a.b_2;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
 
 import org.junit.Test;
 
@@ -19,21 +19,21 @@ public class EventBusTest {
     public void eventsWaitForDrainThenGoToHandlerExecutor() {
         List<Runnable> handlerExecutor = new ArrayList<>();
         List<Object> received = new ArrayList<>();
-        b_2<String> handler = received::add;
-        b_2<String> unsubscribed = received::add;
-        o bus = new o(Runnable::run);
-        bus.a(String.class, handlerExecutor::add, handler);
-        bus.a(String.class, unsubscribed);
-        bus.b(String.class, unsubscribed);
+        EventHandler<String> handler = received::add;
+        EventHandler<String> unsubscribed = received::add;
+        EventBus bus = new EventBus(Runnable::run);
+        bus.subscribe(String.class, handlerExecutor::add, handler);
+        bus.subscribe(String.class, unsubscribed);
+        bus.unsubscribe(String.class, unsubscribed);
 
-        a_2<String> early = new a_2<>(String.class);
-        bus.a(early);
+        Event<String> early = new Event<>(String.class);
+        bus.publish(early);
         assertTrue(handlerExecutor.isEmpty());
-        bus.a();
-        bus.a();
+        bus.flushPendingEvents();
+        bus.flushPendingEvents();
         assertEquals(1, handlerExecutor.size());
-        a_2<String> late = new a_2<>(String.class);
-        bus.a(late);
+        Event<String> late = new Event<>(String.class);
+        bus.publish(late);
         assertEquals(2, handlerExecutor.size());
         handlerExecutor.forEach(Runnable::run);
         assertEquals(Arrays.asList(early, late), received);
@@ -41,10 +41,10 @@ public class EventBusTest {
 
     @Test
     public void dependencyIsRequiredAndDirect() {
-        Dependency dependency = Dependency.a(String.class);
+        Dependency dependency = Dependency.required(String.class);
         assertTrue(dependency.isRequired());
         assertTrue(dependency.isDirect());
-        assertEquals(Dependency.a(String.class), dependency);
-        assertNotEquals(Dependency.a(Integer.class), dependency);
+        assertEquals(Dependency.required(String.class), dependency);
+        assertNotEquals(Dependency.required(Integer.class), dependency);
     }
 }

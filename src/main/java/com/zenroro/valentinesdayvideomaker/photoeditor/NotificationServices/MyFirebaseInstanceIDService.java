@@ -11,12 +11,12 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     private String androidId;
     String token;
     @Override
-    public void a() {
-        super.a();
+    public void onTokenRefresh() {
+        super.onTokenRefresh();
         // Both values are kept only in fields of this instance, and nothing in this class reads
         // them.
         androidId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        token = FirebaseInstanceId.a().e();
+        token = FirebaseInstanceId.getInstance().getToken();
     }
 }

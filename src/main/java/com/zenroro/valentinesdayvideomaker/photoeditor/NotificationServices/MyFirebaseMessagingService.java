@@ -33,17 +33,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     SharedPreferences sharedPreferences;
 
     @Override
-    public void b(String value) {
-        super.b(value);
+    public void onNewToken(String value) {
+        super.onNewToken(value);
     }
 
     @Override
-    public void a(RemoteMessage message) {
-        Log.d("data", String.valueOf(message.a()));
+    public void onMessageReceived(RemoteMessage message) {
+        Log.d("data", String.valueOf(message.getData()));
         // Nothing is shown when the data map is null. Any missing key reaches showNotification as
         // null.
-        if (message.a() != null) {
-            showNotification(message.a().get("message"), message.a().get("body"), message.a().get("image"), message.a().get("playstorelink"), "true");
+        if (message.getData() != null) {
+            showNotification(message.getData().get("message"), message.getData().get("body"), message.getData().get("image"), message.getData().get("playstorelink"), "true");
         }
     }
 

@@ -31,8 +31,10 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.b_2;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.zenroro.valentinesdayvideomaker.photoeditor.R;
 import com.zenroro.valentinesdayvideomaker.photoeditor.dialogs.AdCloseDialog;
 import com.zenroro.valentinesdayvideomaker.photoeditor.dialogs.RateAppDialog;
@@ -117,11 +119,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         setContentView(R.layout.activity_home_screen);
 
-        com.google.firebase.messaging.a_2.a().a(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
 
         newVideoButton =  findViewById(R.id.bt_new_video);
         myVideoButton =  findViewById(R.id.bt_my_video);
-        b_2.a(this);
+        FirebaseApp.initializeApp(this);
         bannerAd = new AdView(this, "FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(bannerAd);
@@ -238,11 +240,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     // Sends the device id and the FCM token to the server.
     private void fetchTokenAndConfig() {
-        FirebaseInstanceId.a().d().addOnCompleteListener(new OnCompleteListener<com.google.firebase.iid.a_2>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
-            public void onComplete(Task<com.google.firebase.iid.a_2> first) {
-                if (first.isSuccessful()) {
-                    fcmToken = first.getResult().a();
+            public void onComplete(Task<InstanceIdResult> task) {
+                if (task.isSuccessful()) {
+                    fcmToken = task.getResult().getToken();
                 }
                 // The post goes out once the token task has finished, with the token it gave.
                 postTags();

@@ -75,6 +75,6 @@ public class NotificationServicesTest {
     @Test
     public void tokenRefreshKeepsToken() {
         MyFirebaseInstanceIDService service = Robolectric.buildService(MyFirebaseInstanceIDService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1).get();
-        assertEquals(FirebaseInstanceId.a().e(), service.token);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), service.token);
     }
 }

@@ -144,7 +144,7 @@ public class HomeActivityTest {
         waitFor(() -> !server.getTagPosts().isEmpty());
         Map<String, String> post = server.getTagPosts().get(0);
         assertEquals("device-42", post.get("android_id"));
-        assertEquals(FirebaseInstanceId.a().e(), post.get("token"));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), post.get("token"));
         assertEquals(PACKAGE, post.get("package_name"));
     }
 

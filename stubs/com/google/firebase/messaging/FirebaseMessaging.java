@@ -4,16 +4,16 @@
  */
 package com.google.firebase.messaging;
 
-public class a_2 {
+public class FirebaseMessaging {
 
-    private static final a_2 instance = new a_2();
+    private static final FirebaseMessaging instance = new FirebaseMessaging();
     private boolean autoInitEnabled;
 
-    public static a_2 a() {
+    public static FirebaseMessaging getInstance() {
         return instance;
     }
 
-    public void a(boolean enabled) {
+    public void setAutoInitEnabled(boolean enabled) {
         autoInitEnabled = enabled;
     }
 }
