@@ -87,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // Notification channels exist only from API 26. Re-creating an existing channel does not
         // change its importance.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 CharSequence name = getString(R.string.channel_name);
                 NotificationChannel notificationChannel = new NotificationChannel("my_channel_02", name, NotificationManager.IMPORTANCE_MAX);

@@ -58,6 +58,7 @@ import tutorial.guide.popup.view.GuidePopup;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,7 +126,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         myVideoButton =  findViewById(R.id.bt_my_video);
         FirebaseApp.initializeApp(this);
         bannerAd = new AdView(this, "FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(bannerAd);
         bannerAd.loadAd();
         adRecycler =  findViewById(R.id.recy_ad);
@@ -133,7 +134,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         adRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         // -1 marks the first launch: the tutorial is shown once and the count is then stored as 1.
         // It is never incremented, so later launches keep it at 1.
         int n = pref.getInt("appLaunchCount", -1);
@@ -203,7 +204,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 // Only HTTP 200 fills the list; anything else leaves moreApps empty and the exit
                 // dialog gets no entries.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     config = response.body().getConfig();
 
                     List<AppInfo> list = response.body().getApps();
@@ -334,7 +335,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void checkPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionUtils.checkSelfPermissions(permissions,
                     this) == PackageManager.PERMISSION_GRANTED) {
                 createDirectories();

@@ -33,7 +33,6 @@ import com.zenroro.valentinesdayvideomaker.photoeditor.utils.ActivityTransitions
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class MyVideoActivity extends AppCompatActivity {
@@ -54,15 +53,12 @@ public class MyVideoActivity extends AppCompatActivity {
             }
         }
 
-        public LoadVideosTask() {
-        }
-
         protected ArrayList<VideoItem> doInBackground(Void... unused) {
             return scanVideos();
         }
 
-        protected void onPostExecute(ArrayList<VideoItem> strings) {
-            showVideos(strings);
+        protected void onPostExecute(ArrayList<VideoItem> videos) {
+            showVideos(videos);
         }
 
         protected void showVideos(ArrayList<VideoItem> videos) {
@@ -76,13 +72,12 @@ public class MyVideoActivity extends AppCompatActivity {
         }
 
         public ArrayList<VideoItem> scanVideos() {
-            HashMap<String, String> hashMap;
             // Clearing first means a repeated scan replaces the list rather than appending
             // duplicates of the same files.
             videos.clear();
             // Videos are read from "Make_Video/My video" under external storage; each entry is
             // either a subfolder searched one level deep or a top-level .mp4 file.
-            File videoDirectory = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/Make_Video/My video").toString());
+            File videoDirectory = new File(Environment.getExternalStorageDirectory().getPath() + "/Make_Video/My video");
             // listFiles returns null when the path cannot be listed, for example without storage
             // permission; the list then stays empty.
             File[] entries = videoDirectory.listFiles();
@@ -98,20 +93,14 @@ public class MyVideoActivity extends AppCompatActivity {
                         // every subfolder is scanned from its first file.
                         while (i < length) {
                             File mp4 = mp4Files[i];
-                            hashMap = new HashMap();
-                            hashMap.put("file_name", mp4.getName());
-                            hashMap.put("file_path", mp4.getPath());
-                            videos.add(new VideoItem((String) hashMap.get("file_name"), (String) hashMap.get("file_path")));
+                            videos.add(new VideoItem(mp4.getName(), mp4.getPath()));
                             i++;
                         }
                     } else {
                         // The extension check matches only all-lower or all-upper case, so a name
                         // like "clip.Mp4" is skipped here and by Mp4Filter.
                         if (subVideoDirectory.getName().endsWith(".mp4") || subVideoDirectory.getName().endsWith(".MP4")) {
-                            hashMap = new HashMap();
-                            hashMap.put("file_name", subVideoDirectory.getName());
-                            hashMap.put("file_path", subVideoDirectory.getPath());
-                            videos.add(new VideoItem((String) hashMap.get("file_name"), (String) hashMap.get("file_path")));
+                            videos.add(new VideoItem(subVideoDirectory.getName(), subVideoDirectory.getPath()));
                         }
                     }
                 }
@@ -122,7 +111,7 @@ public class MyVideoActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_my_video);
+        setContentView(R.layout.activity_my_video);
         initViews();
         loadInterstitialAd();
         Bundle extras = getIntent().getExtras();
@@ -137,13 +126,13 @@ public class MyVideoActivity extends AppCompatActivity {
             dialog.show();
         }
         // Scanning runs off the main thread, and the adapter starts out empty until onPostExecute.
-        new LoadVideosTask().execute(new Void[0]);
+        new LoadVideosTask().execute();
     }
 
     public void initViews() {
         loadNativeAd();
-        this.recyclerView = (RecyclerView) findViewById(R.id.rv_fr_albumvideo);
-        this.backButton = (ImageView) findViewById(R.id.iv_back);
+        this.recyclerView = findViewById(R.id.rv_fr_albumvideo);
+        this.backButton = findViewById(R.id.iv_back);
         // This replaces the list created at declaration, and the adapter is built on this new
         // instance; scanVideos fills this same instance.
         this.videos = new ArrayList();

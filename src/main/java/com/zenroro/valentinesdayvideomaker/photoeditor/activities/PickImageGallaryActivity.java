@@ -29,7 +29,6 @@ import com.zenroro.valentinesdayvideomaker.photoeditor.adapters.GalleryAdapter;
 import com.zenroro.valentinesdayvideomaker.photoeditor.adapters.SelectedImagesAdapter;
 import com.zenroro.valentinesdayvideomaker.photoeditor.fragments.GalAlbumFragment;
 import com.zenroro.valentinesdayvideomaker.photoeditor.fragments.GalImageFragment;
-import com.zenroro.valentinesdayvideomaker.photoeditor.objects.Album;
 import com.zenroro.valentinesdayvideomaker.photoeditor.objects.Image;
 import com.zenroro.valentinesdayvideomaker.photoeditor.utils.ActivityTransitions;
 import com.zenroro.valentinesdayvideomaker.photoeditor.utils.AlbumLoader;
@@ -71,7 +70,7 @@ public class PickImageGallaryActivity extends AppCompatActivity implements View.
         setupViews();
         loadInterstitialAd();
         adView = new AdView(this, "FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
     }
@@ -80,16 +79,16 @@ public class PickImageGallaryActivity extends AppCompatActivity implements View.
      * Initialize all the views
      */
     private void setupViews() {
-        tvSelected = (TextView) findViewById(R.id.tv_count_selected_img);
-        titleappbar = (TextView) findViewById(R.id.titleappbar);
-        close = (ImageView) findViewById(R.id.iv_back);
-        add = (ImageView) findViewById(R.id.iv_next1);
+        tvSelected = findViewById(R.id.tv_count_selected_img);
+        titleappbar = findViewById(R.id.titleappbar);
+        close = findViewById(R.id.iv_back);
+        add = findViewById(R.id.iv_next1);
         close.setOnClickListener(this);
         add.setOnClickListener(this);
 
-        done = (ImageView) findViewById(R.id.btn_clear);
+        done = findViewById(R.id.btn_clear);
         done.setOnClickListener(this);
-        rvPickedImages = (RecyclerView) findViewById(R.id.rv_picked_image);
+        rvPickedImages = findViewById(R.id.rv_picked_image);
         rvPickedImages.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         selectedImages = new ArrayList<>();
         AppConstants.selectedCount = 0;
@@ -241,9 +240,9 @@ public class PickImageGallaryActivity extends AppCompatActivity implements View.
 
     @Override
     public void onAlbumClick(int position) {
-        TextView textView = (TextView) findViewById(R.id.titleappbar);
+        TextView textView = findViewById(R.id.titleappbar);
         textView.setText(getString(R.string.pick_image));
-        gallery = ((Album) albumFragment.getAlbums().get(position)).getImages();
+        gallery = albumFragment.getAlbums().get(position).getImages();
         // Collections.reverse changes the album's own image list in place, so opening the same
         // album again flips its order again.
         Collections.reverse(gallery);
@@ -277,7 +276,7 @@ public class PickImageGallaryActivity extends AppCompatActivity implements View.
             // The condition order means a null imageFragment throws here, and that case is handled
             // by the NullPointerException catch.
             if (imageFragment.isVisible() && imageFragment != null) {
-                TextView textView = (TextView) findViewById(R.id.titleappbar);
+                TextView textView = findViewById(R.id.titleappbar);
                 textView.setText(getString(R.string.pick_album));
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();

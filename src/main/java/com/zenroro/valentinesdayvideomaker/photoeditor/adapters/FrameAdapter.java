@@ -82,9 +82,9 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
         public FrameViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumb);
-            noneLabel = (TextView) itemView.findViewById(R.id.none);
-            checkBox = (CheckBox) itemView.findViewById(R.id.cbSelect);
+            thumbnail = itemView.findViewById(R.id.ivThumb);
+            noneLabel = itemView.findViewById(R.id.none);
+            checkBox = itemView.findViewById(R.id.cbSelect);
         }
     }
 }

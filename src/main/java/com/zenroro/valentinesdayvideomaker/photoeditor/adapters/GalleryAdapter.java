@@ -60,8 +60,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
         public GalleryViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            checkedView = (ImageView) itemView.findViewById(R.id.iv_checked);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            checkedView = itemView.findViewById(R.id.iv_checked);
         }
     }
 

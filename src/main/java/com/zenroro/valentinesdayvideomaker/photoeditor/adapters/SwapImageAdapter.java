@@ -111,7 +111,7 @@ public class SwapImageAdapter extends RecyclerView.Adapter implements ItemMoveLi
 
         public SwapViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
             cancelIcon = itemView.findViewById(R.id.iv_cancel);
         }
 

@@ -81,9 +81,9 @@ public class ThemeAdapter extends RecyclerView.Adapter{
 
         public ThemeViewHolder(View view) {
             super(view);
-            checkBox = (CheckBox) view.findViewById(R.id.cbSelect);
-            thumbnail = (ImageView) view.findViewById(R.id.ivThumb);
-            nameView = (TextView) view.findViewById(R.id.tvThemeName);
+            checkBox = view.findViewById(R.id.cbSelect);
+            thumbnail = view.findViewById(R.id.ivThumb);
+            nameView = view.findViewById(R.id.tvThemeName);
             clickableView = view.findViewById(R.id.clickableView);
             rootView = view;
         }

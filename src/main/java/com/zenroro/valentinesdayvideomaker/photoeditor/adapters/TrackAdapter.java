@@ -57,8 +57,8 @@ public class TrackAdapter extends BaseAdapter {
             // the list.
             convertView = inflater.inflate(R.layout.row_of_tracks, null);
         }
-        nameView = (TextView) convertView.findViewById(R.id.txtnamems);
-        checkIcon = (ImageView) convertView.findViewById(R.id.imgcheck);
+        nameView = convertView.findViewById(R.id.txtnamems);
+        checkIcon = convertView.findViewById(R.id.imgcheck);
 
         final MusicItem track = getTrack(i);
         nameView.setText(track.getName());

@@ -95,7 +95,7 @@ public class AdCloseDialog extends Dialog {
             adContainer.addView(adView);
 
             // Add the AdOptionsView
-            LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container1);
+            LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container1);
             AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, adContainer);
             // Clearing first keeps a single options view even if this method runs more than once.
             adChoicesContainer.removeAllViews();

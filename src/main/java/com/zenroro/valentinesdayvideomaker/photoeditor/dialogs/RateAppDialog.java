@@ -129,7 +129,7 @@ public class RateAppDialog extends Dialog {
             try {
                 // A null or malformed link, or no app able to handle it, is ignored silently by
                 // the empty catch block.
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 context.startActivity(viewIntent);
             } catch (Exception e) {
             }
@@ -147,9 +147,9 @@ public class RateAppDialog extends Dialog {
 
             public AppViewHolder(final View rowView) {
                 super(rowView);
-                this.appIconView = (ImageView) rowView.findViewById(R.id.imageapp);
-                this.appNameView = (TextView) rowView.findViewById(R.id.nameapp);
-                this.appLayout = (RelativeLayout) rowView.findViewById(R.id.app_layout);
+                this.appIconView = rowView.findViewById(R.id.imageapp);
+                this.appNameView = rowView.findViewById(R.id.nameapp);
+                this.appLayout = rowView.findViewById(R.id.app_layout);
             }
         }
     }

@@ -170,14 +170,14 @@ public class VideoShareDialog extends Dialog {
         // Above API 23 a content URI from the app's FileProvider is used, since file URIs passed
         // to other apps fail on newer releases. The authority must match the provider declared as
         // packageName + ".fileprovider".
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
         } else {
             contentUri = Uri.fromFile(new File(path));
         }
         try {
             if (shareType.equals("shareWapp")) {
-                Intent intent2 = new Intent("android.intent.action.SEND");
+                Intent intent2 = new Intent(Intent.ACTION_SEND);
                 intent2.setType("video/*");
                 intent2.setPackage("com.whatsapp");
                 intent2.putExtra(android.content.Intent.EXTRA_STREAM, contentUri);
@@ -243,12 +243,11 @@ public class VideoShareDialog extends Dialog {
                 }
 
             } else if (shareType.equals("shareShare")) {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
-                shareIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + context.getPackageName());
-                // Grants read access to the shared content URI
-                shareIntent.addFlags(1);
-                shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 // This branch has no inner ActivityNotFoundException handler. A failure here
                 // reaches the outer catch and is only logged.
                 context.startActivity(Intent.createChooser(shareIntent, "Share image using"));
