@@ -77,11 +77,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.setData(Uri.parse(playLink));
             pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         }
-        Bitmap bnm = null;
+        Bitmap bannerBitmap = null;
         // The banner is downloaded synchronously in this callback. A null or malformed URL throws
-        // MalformedURLException, an IOException, so bnm stays null.
+        // MalformedURLException, an IOException, so bannerBitmap stays null.
         try (InputStream bannerStream = (InputStream) new URL(banner).getContent()) {
-            bnm = BitmapFactory.decodeStream(bannerStream);
+            bannerBitmap = BitmapFactory.decodeStream(bannerStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationChannel.enableLights(true);
                 notificationChannel.setLightColor(Color.RED);
                 // This tests the URL string, not the download. A non-empty banner that failed to
-                // load still takes the picture branch, with bnm null.
+                // load still takes the picture branch, with bannerBitmap null.
                 if (isEmpty(banner)) {
                     Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "my_channel_02")
@@ -122,7 +122,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setSound(sound)
                             .setDefaults(NotificationCompat.DEFAULT_SOUND)
                             .setContentIntent(pendingIntent)
-                            .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bnm).setSummaryText(body));
+                            .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bannerBitmap).setSummaryText(body));
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.createNotificationChannel(notificationChannel);
                     notificationManager.notify(1, builder.build());
@@ -154,7 +154,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setSound(sound)
                         .setDefaults(NotificationCompat.DEFAULT_SOUND)
                         .setContentIntent(pendingIntent)
-                        .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bnm).setSummaryText(body));
+                        .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bannerBitmap).setSummaryText(body));
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.notify(0, builder.build());
             }

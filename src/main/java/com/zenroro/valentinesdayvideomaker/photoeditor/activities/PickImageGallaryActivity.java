@@ -45,12 +45,12 @@ public class PickImageGallaryActivity extends AppCompatActivity implements View.
 
     private AlbumLoader loader;
     private ArrayList<Image> imagesData;
-    private ImageView done;
+    private ImageView clearButton;
     private ArrayList<String> folderNames;
     private GalAlbumFragment albumFragment;
     private GalImageFragment imageFragment;
     private ArrayList<Image> selectedImages;
-    private ImageView add;
+    private ImageView nextButton;
 
     private ArrayList<Image> gallery;
     private SelectedImagesAdapter selectedImagesAdapter;
@@ -82,12 +82,12 @@ public class PickImageGallaryActivity extends AppCompatActivity implements View.
         tvSelected = findViewById(R.id.tv_count_selected_img);
         titleappbar = findViewById(R.id.titleappbar);
         close = findViewById(R.id.iv_back);
-        add = findViewById(R.id.iv_next1);
+        nextButton = findViewById(R.id.iv_next1);
         close.setOnClickListener(this);
-        add.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
 
-        done = findViewById(R.id.btn_clear);
-        done.setOnClickListener(this);
+        clearButton = findViewById(R.id.btn_clear);
+        clearButton.setOnClickListener(this);
         rvPickedImages = findViewById(R.id.rv_picked_image);
         rvPickedImages.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         selectedImages = new ArrayList<>();
@@ -231,7 +231,7 @@ public class PickImageGallaryActivity extends AppCompatActivity implements View.
         new GuidePopup.Builder(this)
                 .setTitle("Remove Images")
                 .setContentText("Here you can clear \nall images form selected list")
-                .setTargetView(done)
+                .setTargetView(clearButton)
                 .setGravity(AlignMode.auto)
                 .setDismissMode(AnchorMode.outside)
                 .build()

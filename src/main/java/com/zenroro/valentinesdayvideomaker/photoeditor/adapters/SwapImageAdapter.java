@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class SwapImageAdapter extends RecyclerView.Adapter implements ItemMoveListener {
 
-    private final DragStartListener touchHelper;
+    private final DragStartListener dragListener;
     private ArrayList<Image> images;
     private Context context;
     private SwapClickListener listener;
@@ -39,8 +39,8 @@ public class SwapImageAdapter extends RecyclerView.Adapter implements ItemMoveLi
         return images;
     }
 
-    public SwapImageAdapter(Context context, DragStartListener dragLlistener, ArrayList<Image> images, SwapClickListener listener) {
-        this.touchHelper = dragLlistener;
+    public SwapImageAdapter(Context context, DragStartListener dragListener, ArrayList<Image> images, SwapClickListener listener) {
+        this.dragListener = dragListener;
         this.images = images;
         this.context = context;
         this.listener=listener;
@@ -63,7 +63,7 @@ public class SwapImageAdapter extends RecyclerView.Adapter implements ItemMoveLi
             public boolean onLongClick(View view) {
                 // Returning false lets the long press still reach other handlers after the drag
                 // starts.
-                touchHelper.onStartDrag(swapViewHolder);
+                dragListener.onStartDrag(swapViewHolder);
                 return false;
             }
         });

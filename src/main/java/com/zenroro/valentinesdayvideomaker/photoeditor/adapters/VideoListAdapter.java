@@ -69,27 +69,27 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-        int seconds = 0;
+        int durationMs = 0;
         videoViewHolder.titleView.setText(videos.get(position).getTitle());
         // The thumbnail is decoded synchronously on every bind, on the thread running the bind.
-        Bitmap bMap = ThumbnailUtils.createVideoThumbnail(videos.get(position).getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
+        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videos.get(position).getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
         MediaPlayer mp = null;
         try {
             // If the player cannot be created, the duration stays 0 and the row shows 00:00:00.
             // The player is only read for the duration, so it is released at once.
             mp = MediaPlayer.create(context, Uri.fromFile(new File(videos.get(position).getPath())));
-            seconds = mp.getDuration();
+            durationMs = mp.getDuration();
             mp.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        videoViewHolder.previewImage.setImageBitmap(bMap);
-        // The duration is in milliseconds despite the variable name; for example, 3725000 ms
+        videoViewHolder.previewImage.setImageBitmap(thumbnail);
+        // The duration is in milliseconds; for example, 3725000 ms
         // formats as 01:02:05 (1 h, 62 - 60 = 2 min, 3725 - 3720 = 5 s).
         String value = String.format("%02d:%02d:%02d",
-                TimeUnit.MILLISECONDS.toHours(seconds),
-                TimeUnit.MILLISECONDS.toMinutes(seconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(seconds)),
-                TimeUnit.MILLISECONDS.toSeconds(seconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(seconds))
+                TimeUnit.MILLISECONDS.toHours(durationMs),
+                TimeUnit.MILLISECONDS.toMinutes(durationMs) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(durationMs)),
+                TimeUnit.MILLISECONDS.toSeconds(durationMs) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationMs))
         );
         videoViewHolder.durationView.setText(value);
         videoViewHolder.previewImage.setOnClickListener(new View.OnClickListener() {
